@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import com.bramerel.tool.video.maxplayer.R;
 import com.bramerel.tool.video.maxplayer.app.MyApp;
-import com.bramerel.tool.video.maxplayer.dragsortlist.SimpleDragSortCursorAdapter;
+import com.mobeta.android.dslv.SimpleDragSortCursorAdapter;
 import com.bramerel.tool.video.maxplayer.utils.MyImageUtil;
 
 import java.util.LinkedList;

@@ -17,6 +17,7 @@ import com.bramerel.tool.video.maxplayer.BaseActivity;
 import com.bramerel.tool.video.maxplayer.MenuActivitymain;
 import com.bramerel.tool.video.maxplayer.R;
 import com.bramerel.tool.video.maxplayer.app.MyApp;
+import com.bramerel.tool.video.maxplayer.db.MySql;
 import com.bramerel.tool.video.maxplayer.model.Track;
 import com.bramerel.tool.video.maxplayer.utils.MyImageUtil;
 import com.bramerel.tool.video.maxplayer.utils.MyUtils;
@@ -96,31 +97,7 @@ public class VideoAdapter extends SimpleCursorAdapter implements View.OnClickLis
             cursor.moveToPosition(position);
 
 
-            String id = cursor.getString(cursor.getColumnIndex(VideoColumns._ID));
-            String trackName = cursor.getString(cursor.getColumnIndex(VideoColumns.TITLE));
-            String trackPath = cursor.getString(cursor.getColumnIndex(VideoColumns.DATA));
-
-            // Tracks built from MediaStore rows are all typed "media".
-            String type = "media";
-
-            long duration = cursor.getLong(cursor.getColumnIndex(VideoColumns.DURATION));
-            long date = cursor.getLong(cursor.getColumnIndex(VideoColumns.DATE_ADDED));
-
-            String catId = cursor.getString(cursor.getColumnIndex(VideoColumns.BUCKET_ID));
-            String catTitle = cursor.getString(cursor.getColumnIndex(VideoColumns.BUCKET_DISPLAY_NAME));
-
-
-            Track track = new Track();
-            track.setId(id);
-            track.setChannelTitle(catTitle);
-            track.setChannelId(catId);
-            // Stored already formatted as text, the same way the row shows it.
-            track.setDuration(MyUtils.secondsToString(duration / 1000));
-            track.setPath(trackPath);
-            track.setType(type);
-            track.setPublisgedAt(MyUtils.convertDateToString(date));
-            track.setTitle(trackName);
-
+            Track track = MySql.initMediaTrack(cursor);
 
             ctx.startActivity(new Intent(ctx, MenuActivitymain.class)
                     .putExtra("EXTRA_TRACK", (Parcelable) track)

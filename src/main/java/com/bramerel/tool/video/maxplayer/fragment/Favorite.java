@@ -9,6 +9,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AbsListView;
 import android.widget.AdapterView;
+import android.widget.SimpleCursorAdapter;
 
 import com.bramerel.tool.video.maxplayer.R;
 import com.bramerel.tool.video.maxplayer.adapter.FavoriteAdapter;
@@ -107,8 +108,7 @@ public class Favorite extends DBFragment {
 		int[] uiBindTo = { R.id.title, };
 		// Starts with a null cursor, and onLoadFinished supplies the data later. The playlist name
 		// is also handed to the adapter.
-		adapter = new FavoriteAdapter(getActivity(), R.layout.row_video, null,
-				uiBindFrom, uiBindTo, mPlaylistName);
+		adapter = initAdapter(uiBindFrom, uiBindTo);
 		grid.setAdapter(adapter);
 		// restartLoader with a fresh id each time discards any earlier results. Passing this
 		// routes the callbacks to getCursorLoader and onLoadFinished.
@@ -131,6 +131,11 @@ public class Favorite extends DBFragment {
 
 	}
 
+	protected SimpleCursorAdapter initAdapter(String[] uiBindFrom, int[] uiBindTo) {
+		return new FavoriteAdapter(getActivity(), R.layout.row_video, null,
+				uiBindFrom, uiBindTo, mPlaylistName);
+	}
+
 	protected int getLoaderId() {
 		// Post-increment returns the current id, then advances it. Each call yields a new id, for
 		// example the hash, then the hash plus 1. Overflow wraps silently.
@@ -144,7 +149,7 @@ public class Favorite extends DBFragment {
 		String[] selArg = new String[] { mPlaylistName };
 		return new CursorLoader(getActivity(),
 				MyProvider.FAVORITE_URI, null, where,
-				selArg, null);
+				selArg, "position_video");
 
 	}
 

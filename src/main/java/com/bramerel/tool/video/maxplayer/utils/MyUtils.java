@@ -266,6 +266,9 @@ public class MyUtils {
 		return intent;
 	}
     public static void playVideo(Activity ctx,Track track,boolean isAddToLastView){
+    	if(isAddToLastView){
+    		addToLastView(ctx,track);
+    	}
     	if(BaseActivity.isBUiltInVideoViewer){
         	ArrayList<Track> list = new ArrayList<Track>();
         	// The album id field is set to a fixed value before the single-item list is passed to
