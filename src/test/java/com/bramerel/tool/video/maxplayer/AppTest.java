@@ -58,9 +58,17 @@ public abstract class AppTest {
         shadowOf(getMainLooper()).idle();
     }
 
+    /** Gives the loaders that a screen starts a second to deliver. */
+    protected static void settle() throws InterruptedException {
+        for (int i = 0; i < 20; i++) {
+            shadowOf(getMainLooper()).idleFor(Duration.ofMillis(50));
+            Thread.sleep(20);
+        }
+    }
+
     protected MainActivity startMain() throws InterruptedException {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        until(() -> false);
+        settle();
         return main;
     }
 

@@ -84,7 +84,7 @@ public class FavoritesTest extends AppTest {
                 .insert(MyProvider.LAST_VIEW_URI, gone);
         MainActivity main = startMain();
         ((ViewPager) main.findViewById(R.id.pager)).setCurrentItem(2);
-        until(() -> false);
+        settle();
         AbsListView videos = pageList(main, 0);
 
         for (String title : new String[]{"beach", "mountain", "beach"}) {
