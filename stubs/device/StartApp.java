@@ -1,9 +1,10 @@
 /*
  * Start runner, not a test: launches the app under Robolectric as Android does (MyApp, then
  * MainActivity), on the media store stand-in filled from the folder named by -Dvideos. It gives
- * Robolectric's media retriever and video view what a device's decoder would, prints the texts
- * that each screen shows and saves a PNG of it in target/: the main screen, the first folder's
- * videos, and the player on the first of them.
+ * Robolectric's media retriever and video view what a device's decoder would, then takes the
+ * steps that a user would take through the app's jobs: a folder, a video played, a favourite and
+ * the recently viewed list, both removed again, the search box, reordering the favourites and the
+ * grid setting. It prints the texts that each screen shows and saves a PNG of it in target/.
  */
 package device;
 
@@ -16,25 +17,37 @@ import android.graphics.Canvas;
 import android.media.MediaMetadataRetriever;
 import android.media.MediaPlayer;
 import android.os.Looper;
+import android.preference.ListPreference;
+import android.preference.Preference;
+import android.preference.PreferenceFragment;
+import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AbsListView;
+import android.widget.AutoCompleteTextView;
+import android.widget.ListPopupWindow;
+import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
 import android.widget.VideoView;
 
+import com.bramerel.tool.video.maxplayer.DragListActivity;
 import com.bramerel.tool.video.maxplayer.MainActivity;
 import com.bramerel.tool.video.maxplayer.R;
+import com.bramerel.tool.video.maxplayer.app.SettingsActivity;
 import com.bramerel.tool.video.maxplayer.player_video.VideoPlayerActivity;
 import com.bramerel.tool.video.maxplayer.service.SetupService;
+import com.mobeta.android.dslv.DragSortListView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -59,7 +72,7 @@ public class StartApp {
         }
         MediaStoreProvider.register(folder);
 
-        Activity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         Intent service = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
         SetupService setup = Robolectric.buildService(SetupService.class, service).create().get();
         Method handle = SetupService.class.getDeclaredMethod("onHandleIntent", Intent.class);
@@ -67,24 +80,125 @@ public class StartApp {
         handle.invoke(setup, service);
         settle();
         show(main, "main");
-
         Spinner spinner = (Spinner) main.findViewById(R.id.spinner);
         for (int i = 0; i < spinner.getCount(); i++)
             System.out.println("folder entry: " + spinner.getItemAtPosition(i));
         if (spinner.getCount() < 2)
             return;
+
+        // a folder, and a tap on its first video
         spinner.setSelection(1);
         settle();
         show(main, "folder");
+        list(main, 0).performItemClick(row(list(main, 0), 0), 0, 0);
+        show(open(main), "player");
 
-        AbsListView list = (AbsListView) main.findViewById(R.id.container).findViewById(R.id.grid);
-        list.performItemClick(list.getChildAt(0), 0, list.getItemIdAtPosition(0));
-        Intent play = shadowOf(main).getNextStartedActivity();
-        Activity player = Robolectric.buildActivity(VideoPlayerActivity.class, play).setup().get();
-        VideoView video = (VideoView) player.findViewById(R.id.video);
-        shadowOf(video).getOnPreparedListener().onPrepared(new MediaPlayer());
+        // its menu: add to favourites; the Favourites and Recently viewed pages
+        row(list(main, 0), 0).findViewById(R.id.menuButton).performClick();
+        choose(open(main), "Add to favourites");
+        ViewPager pager = (ViewPager) main.findViewById(R.id.pager);
+        pager.setCurrentItem(1);
         settle();
-        show(player, "player");
+        show(main, "favourites");
+        pager.setCurrentItem(2);
+        settle();
+        show(main, "recently-viewed");
+
+        // both removed again from the menu
+        row(list(main, 2), 0).findViewById(R.id.menuButton).performClick();
+        choose(open(main), "Remove from recently viewed");
+        row(list(main, 1), 0).findViewById(R.id.menuButton).performClick();
+        choose(open(main), "Remove from favourites");
+        settle();
+        show(main, "recently-viewed-removed");
+        pager.setCurrentItem(1);
+        settle();
+        show(main, "favourites-removed");
+
+        // the search box: part of the first video's title
+        AutoCompleteTextView search = (AutoCompleteTextView) main.findViewById(R.id.search);
+        pager.setCurrentItem(0);
+        settle();
+        String title = ((TextView) row(list(main, 0), 0).findViewById(R.id.title)).getText()
+                .toString();
+        search.requestFocus();
+        search.setText(title.substring(1));
+        settle();
+        search.showDropDown();
+        ListView suggestions = ((ListPopupWindow) ReflectionHelpers.getField(search, "mPopup"))
+                .getListView();
+        System.out.println("typed: " + search.getText());
+        for (int i = 0; i < suggestions.getCount(); i++)
+            System.out.println("suggestion: " + texts(row(suggestions, i)));
+        suggestions.performItemClick(row(suggestions, 0), 0, 0);
+        show(open(main), "search-player");
+
+        // the favourites reordered: each video added, the first dragged to the end
+        for (int i = 0; i < list(main, 0).getCount(); i++) {
+            row(list(main, 0), i).findViewById(R.id.menuButton).performClick();
+            choose(open(main), "Add to favourites");
+        }
+        shadowOf(main).clickMenuItem(R.string.menu_reorder);
+        ActivityController<?> drag = Robolectric.buildActivity(DragListActivity.class,
+                shadowOf(main).getNextStartedActivity()).setup();
+        DragSortListView dragList = (DragSortListView) ((ViewGroup) drag.get()
+                .findViewById(android.R.id.content)).getChildAt(0);
+        show(drag.get(), "reorder");
+        dragList.moveItem(0, dragList.getCount() - 1);
+        drag.pause().stop().destroy();
+        pager.setCurrentItem(1);
+        settle();
+        show(main, "favourites-reordered");
+
+        // the settings: Grid, then the restart
+        shadowOf(main).clickMenuItem(R.string.menu_settings);
+        ActivityController<?> settings = Robolectric.buildActivity(SettingsActivity.class,
+                shadowOf(main).getNextStartedActivity()).setup();
+        show(settings.get(), "settings");
+        Preference layout = ((PreferenceFragment) settings.get().getFragmentManager()
+                .findFragmentById(android.R.id.content)).findPreference("layout");
+        if (layout.getOnPreferenceChangeListener().onPreferenceChange(layout, "1"))
+            ((ListPreference) layout).setValue("1");
+        settings.pause().stop().destroy();
+        show(open(settings.get()), "restarted-grid");
+    }
+
+    /** Starts the activity that the given one asked for last, as Android does. */
+    private static Activity open(Activity from) throws Exception {
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName())
+                .asSubclass(Activity.class);
+        Activity activity = Robolectric.buildActivity(type, intent).setup().get();
+        if (activity instanceof VideoPlayerActivity) {
+            VideoView video = (VideoView) activity.findViewById(R.id.video);
+            shadowOf(video).getOnPreparedListener().onPrepared(new MediaPlayer());
+        }
+        settle();
+        return activity;
+    }
+
+    /** Chooses an action of the track menu as a tap does. */
+    private static void choose(Activity menu, String action) throws Exception {
+        show(menu, "menu");
+        ListView actions = (ListView) ((ViewGroup) menu.findViewById(android.R.id.content))
+                .getChildAt(0);
+        for (int i = 0; i < actions.getCount(); i++) {
+            if (actions.getItemAtPosition(i).equals(action)) {
+                System.out.println("chosen: " + action);
+                actions.performItemClick(row(actions, i), i, i);
+            }
+        }
+        settle();
+    }
+
+    private static AbsListView list(MainActivity main, int page) {
+        return (AbsListView) main.getSupportFragmentManager()
+                .findFragmentByTag("android:switcher:" + R.id.pager + ":" + page).getView()
+                .findViewById(R.id.grid);
+    }
+
+    private static View row(AbsListView list, int position) {
+        return list.getAdapter().getView(position, null, list);
     }
 
     /** What a device's decoder reads of a video: its size, its duration and a plain frame. */
@@ -111,7 +225,7 @@ public class StartApp {
     private static void show(Activity activity, String name) throws Exception {
         View root = activity.getWindow().getDecorView();
         System.out.println("=== " + name + ": " + activity.getClass().getSimpleName());
-        print(root);
+        System.out.println(texts(root));
         Bitmap screen = Bitmap.createBitmap(root.getWidth(), root.getHeight(),
                 Bitmap.Config.ARGB_8888);
         root.draw(new Canvas(screen));
@@ -122,14 +236,17 @@ public class StartApp {
         System.out.println("saved " + png.getAbsolutePath());
     }
 
-    private static void print(View view) {
-        if (!view.isShown())
-            return;
+    /** The texts that the view and its children show. */
+    private static String texts(View view) {
+        StringBuilder texts = new StringBuilder();
+        if (view.getVisibility() != View.VISIBLE)
+            return "";
         if (view instanceof TextView && ((TextView) view).getText().length() > 0)
-            System.out.println(((TextView) view).getText());
+            texts.append(((TextView) view).getText()).append(" | ");
         if (view instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++)
-                print(((ViewGroup) view).getChildAt(i));
+                texts.append(texts(((ViewGroup) view).getChildAt(i)));
         }
+        return texts.toString();
     }
 }
