@@ -62,6 +62,7 @@ public class FoldersTest extends AppTest {
 
         assertEquals(Arrays.asList(Arrays.asList("beach", "Duratation: 01:35", "Date: 2024-05-01")),
                 rows(pageList(main, 0)));
+        assertEquals(spinner.getSelectedItem(), spinner(startMain()).getSelectedItem());
     }
 
     @Test
