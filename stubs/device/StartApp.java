@@ -17,10 +17,12 @@ import android.graphics.Canvas;
 import android.media.MediaMetadataRetriever;
 import android.media.MediaPlayer;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.preference.ListPreference;
 import android.preference.Preference;
 import android.preference.PreferenceFragment;
 import android.support.v4.view.ViewPager;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AbsListView;
@@ -47,6 +49,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
+import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
@@ -144,7 +147,8 @@ public class StartApp {
         DragSortListView dragList = (DragSortListView) ((ViewGroup) drag.get()
                 .findViewById(android.R.id.content)).getChildAt(0);
         show(drag.get(), "reorder");
-        dragList.moveItem(0, dragList.getCount() - 1);
+        dragBelowLast(drag.get(), dragList, 0);
+        show(drag.get(), "reordered");
         drag.pause().stop().destroy();
         pager.setCurrentItem(1);
         settle();
@@ -161,6 +165,39 @@ public class StartApp {
             ((ListPreference) layout).setValue("1");
         settings.pause().stop().destroy();
         show(open(settings.get()), "restarted-grid");
+    }
+
+    /**
+     * A finger's drag on the touch screen: pressed on the row, moved below the list's last row and
+     * lifted.
+     */
+    public static void dragBelowLast(Activity activity, DragSortListView list, int row) {
+        View from = list.getChildAt(row), last = list.getChildAt(list.getChildCount() - 1);
+        int[] at = new int[2], end = new int[2];
+        from.getLocationOnScreen(at);
+        last.getLocationOnScreen(end);
+        float x = at[0] + from.getWidth() / 2f, y = at[1] + from.getHeight() / 2f;
+        float toY = end[1] + last.getHeight() * 1.5f;
+        long down = SystemClock.uptimeMillis();
+        touch(activity, down, MotionEvent.ACTION_DOWN, x, y);
+        for (int i = 1; i <= 10; i++)
+            touch(activity, down, MotionEvent.ACTION_MOVE, x, y + (toY - y) * i / 10);
+        touch(activity, down, MotionEvent.ACTION_UP, x, toY);
+    }
+
+    /**
+     * One touch event to the window, then its work a task at a time as the clock moves on: the
+     * list's edge scrolling and its lift and drop animations post themselves again at once, so
+     * the paused looper's idle would run them for ever at one instant.
+     */
+    private static void touch(Activity activity, long down, int action, float x, float y) {
+        MotionEvent event = MotionEvent.obtain(down, SystemClock.uptimeMillis(), action, x, y, 0);
+        activity.dispatchTouchEvent(event);
+        event.recycle();
+        for (int i = 0; i < 100 && !shadowOf(Looper.getMainLooper()).isIdle(); i++) {
+            shadowOf(Looper.getMainLooper()).runOneTask();
+            ShadowSystemClock.advanceBy(Duration.ofMillis(10));
+        }
     }
 
     /** Starts the activity that the given one asked for last, as Android does. */

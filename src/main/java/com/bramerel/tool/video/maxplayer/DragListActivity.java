@@ -6,6 +6,7 @@ import android.os.Bundle;
 import com.bramerel.tool.video.maxplayer.adapter.DragListAdapter;
 import com.bramerel.tool.video.maxplayer.db.MyProvider;
 import com.bramerel.tool.video.maxplayer.db.MySql;
+import com.mobeta.android.dslv.DragSortController;
 import com.mobeta.android.dslv.DragSortListView;
 
 /**
@@ -23,6 +24,9 @@ public class DragListActivity extends BaseActivity {
         mAdapter = new DragListAdapter(this, R.layout.row_drag, c, new String[]{"track_name"},
                 new int[]{R.id.title}, 0);
         DragSortListView list = new DragSortListView(this, null);
+        DragSortController controller = new DragSortController(list);
+        list.setFloatViewManager(controller);
+        list.setOnTouchListener(controller);
         list.setAdapter(mAdapter);
         setContentView(list);
     }

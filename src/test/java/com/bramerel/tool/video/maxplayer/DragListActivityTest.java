@@ -17,6 +17,8 @@ import org.robolectric.android.controller.ActivityController;
 
 import java.util.Arrays;
 
+import device.StartApp;
+
 public class DragListActivityTest extends AppTest {
 
     @Test
@@ -34,8 +36,8 @@ public class DragListActivityTest extends AppTest {
         ActivityController<DragListActivity> drag =
                 Robolectric.buildActivity(DragListActivity.class).setup();
 
-        ((DragSortListView) ((ViewGroup) drag.get().findViewById(android.R.id.content))
-                .getChildAt(0)).moveItem(0, 2);
+        StartApp.dragBelowLast(drag.get(), (DragSortListView) ((ViewGroup) drag.get()
+                .findViewById(android.R.id.content)).getChildAt(0), 0);
         drag.pause();
 
         MainActivity main = startMain();
