@@ -2,9 +2,10 @@
  * Start runner, not a test: launches the app under Robolectric as Android does (MyApp, then
  * MainActivity), on the media store stand-in filled from the folder named by -Dvideos. It gives
  * Robolectric's media retriever and video view what a device's decoder would, then takes the
- * steps that a user would take through the app's jobs: a folder, a video played, a favourite and
- * the recently viewed list, both removed again, the search box, reordering the favourites and the
- * grid setting. It prints the texts that each screen shows and saves a PNG of it in target/.
+ * steps that a user would take through the app's jobs, with taps, typed keys, a drag and the Back
+ * key: a folder, a video played, a favourite and the recently viewed list, both removed again,
+ * the search box, reordering the favourites and the grid setting. It prints the texts that each
+ * screen shows and saves a PNG of it in target/.
  */
 package device;
 
@@ -14,29 +15,25 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Picture;
+import android.graphics.Rect;
 import android.media.MediaMetadataRetriever;
 import android.media.MediaPlayer;
 import android.os.Looper;
 import android.os.SystemClock;
-import android.preference.ListPreference;
-import android.preference.Preference;
-import android.preference.PreferenceFragment;
-import android.support.v4.view.ViewPager;
+import android.view.KeyCharacterMap;
+import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManagerGlobal;
 import android.widget.AbsListView;
-import android.widget.AutoCompleteTextView;
-import android.widget.ListPopupWindow;
-import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
 import android.widget.VideoView;
 
-import com.bramerel.tool.video.maxplayer.DragListActivity;
 import com.bramerel.tool.video.maxplayer.MainActivity;
 import com.bramerel.tool.video.maxplayer.R;
-import com.bramerel.tool.video.maxplayer.app.SettingsActivity;
 import com.bramerel.tool.video.maxplayer.player_video.VideoPlayerActivity;
 import com.bramerel.tool.video.maxplayer.service.SetupService;
 import com.mobeta.android.dslv.DragSortListView;
@@ -50,18 +47,21 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.robolectric.shadows.ShadowSystemClock;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.lang.reflect.Method;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.Map;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class StartApp {
 
     private static final long DURATION_MS = 60000;
+    /** The activities that the runner started, with what drives them through their lives. */
+    private static final Map<Activity, ActivityController<?>> STARTED = new HashMap<>();
 
     @Test
     public void start() throws Exception {
@@ -75,12 +75,10 @@ public class StartApp {
         }
         MediaStoreProvider.register(folder);
 
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup()
+                .windowFocusChanged(true).get();
         Intent service = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
-        SetupService setup = Robolectric.buildService(SetupService.class, service).create().get();
-        Method handle = SetupService.class.getDeclaredMethod("onHandleIntent", Intent.class);
-        handle.setAccessible(true);
-        handle.invoke(setup, service);
+        Robolectric.buildService(SetupService.class, service).create().startCommand(0, 1);
         settle();
         show(main, "main");
         Spinner spinner = (Spinner) main.findViewById(R.id.spinner);
@@ -90,81 +88,69 @@ public class StartApp {
             return;
 
         // a folder, and a tap on its first video
-        spinner.setSelection(1);
+        tap(spinner);
+        tap(find(topWindow(), spinner.getItemAtPosition(1).toString()));
         settle();
         show(main, "folder");
-        list(main, 0).performItemClick(row(list(main, 0), 0), 0, 0);
-        show(open(main), "player");
+        tap(list(main, 0).getChildAt(0));
+        Activity player = open(main);
+        show(player, "player");
+        back(player);
 
         // its menu: add to favourites; the Favourites and Recently viewed pages
-        row(list(main, 0), 0).findViewById(R.id.menuButton).performClick();
+        tap(list(main, 0).getChildAt(0).findViewById(R.id.menuButton));
         choose(open(main), "Add to favourites");
-        ViewPager pager = (ViewPager) main.findViewById(R.id.pager);
-        pager.setCurrentItem(1);
-        settle();
+        page(main, R.string.page_favorites);
         show(main, "favourites");
-        pager.setCurrentItem(2);
-        settle();
+        page(main, R.string.page_last_view);
         show(main, "recently-viewed");
 
         // both removed again from the menu
-        row(list(main, 2), 0).findViewById(R.id.menuButton).performClick();
+        tap(list(main, 2).getChildAt(0).findViewById(R.id.menuButton));
         choose(open(main), "Remove from recently viewed");
-        row(list(main, 1), 0).findViewById(R.id.menuButton).performClick();
-        choose(open(main), "Remove from favourites");
-        settle();
         show(main, "recently-viewed-removed");
-        pager.setCurrentItem(1);
-        settle();
+        page(main, R.string.page_favorites);
+        tap(list(main, 1).getChildAt(0).findViewById(R.id.menuButton));
+        choose(open(main), "Remove from favourites");
         show(main, "favourites-removed");
 
-        // the search box: part of the first video's title
-        AutoCompleteTextView search = (AutoCompleteTextView) main.findViewById(R.id.search);
-        pager.setCurrentItem(0);
-        settle();
-        String title = ((TextView) row(list(main, 0), 0).findViewById(R.id.title)).getText()
-                .toString();
-        search.requestFocus();
-        search.setText(title.substring(1));
-        settle();
-        search.showDropDown();
-        ListView suggestions = ((ListPopupWindow) ReflectionHelpers.getField(search, "mPopup"))
-                .getListView();
-        System.out.println("typed: " + search.getText());
-        for (int i = 0; i < suggestions.getCount(); i++)
-            System.out.println("suggestion: " + texts(row(suggestions, i)));
-        suggestions.performItemClick(row(suggestions, 0), 0, 0);
-        show(open(main), "search-player");
+        // the search box: part of the first video's title typed, the suggestion chosen
+        page(main, R.string.page_folders);
+        String title = ((TextView) list(main, 0).getChildAt(0).findViewById(R.id.title))
+                .getText().toString();
+        tap(main.findViewById(R.id.search));
+        type(main, title.substring(1));
+        show(main, "typed");
+        System.out.println("suggestions: " + texts(topWindow()));
+        tap(find(topWindow(), title));
+        player = open(main);
+        show(player, "search-player");
+        back(player);
 
         // the favourites reordered: each video added, the first dragged to the end
-        for (int i = 0; i < list(main, 0).getCount(); i++) {
-            row(list(main, 0), i).findViewById(R.id.menuButton).performClick();
+        for (int i = 0; i < list(main, 0).getChildCount(); i++) {
+            tap(list(main, 0).getChildAt(i).findViewById(R.id.menuButton));
             choose(open(main), "Add to favourites");
         }
-        shadowOf(main).clickMenuItem(R.string.menu_reorder);
-        ActivityController<?> drag = Robolectric.buildActivity(DragListActivity.class,
-                shadowOf(main).getNextStartedActivity()).setup();
-        DragSortListView dragList = (DragSortListView) ((ViewGroup) drag.get()
-                .findViewById(android.R.id.content)).getChildAt(0);
-        show(drag.get(), "reorder");
-        dragBelowLast(drag.get(), dragList, 0);
-        show(drag.get(), "reordered");
-        drag.pause().stop().destroy();
-        pager.setCurrentItem(1);
-        settle();
+        menu(main, R.string.menu_reorder);
+        Activity drag = open(main);
+        show(drag, "reorder");
+        dragBelowLast(drag, (DragSortListView) ((ViewGroup) drag
+                .findViewById(android.R.id.content)).getChildAt(0), 0);
+        show(drag, "reordered");
+        back(drag);
+        page(main, R.string.page_favorites);
         show(main, "favourites-reordered");
 
         // the settings: Grid, then the restart
-        shadowOf(main).clickMenuItem(R.string.menu_settings);
-        ActivityController<?> settings = Robolectric.buildActivity(SettingsActivity.class,
-                shadowOf(main).getNextStartedActivity()).setup();
-        show(settings.get(), "settings");
-        Preference layout = ((PreferenceFragment) settings.get().getFragmentManager()
-                .findFragmentById(android.R.id.content)).findPreference("layout");
-        if (layout.getOnPreferenceChangeListener().onPreferenceChange(layout, "1"))
-            ((ListPreference) layout).setValue("1");
-        settings.pause().stop().destroy();
-        show(open(settings.get()), "restarted-grid");
+        menu(main, R.string.menu_settings);
+        Activity settings = open(main);
+        show(settings, "settings");
+        tap(find(settings.getWindow().getDecorView(),
+                settings.getString(R.string.settings_layout)));
+        tap(find(topWindow(), "Grid"));
+        back(settings);
+        show(open(settings), "restarted-grid");
     }
 
     /**
@@ -178,11 +164,25 @@ public class StartApp {
         last.getLocationOnScreen(end);
         float x = at[0] + from.getWidth() / 2f, y = at[1] + from.getHeight() / 2f;
         float toY = end[1] + last.getHeight() * 1.5f;
+        View window = activity.getWindow().getDecorView();
         long down = SystemClock.uptimeMillis();
-        touch(activity, down, MotionEvent.ACTION_DOWN, x, y);
+        touch(window, down, MotionEvent.ACTION_DOWN, x, y);
         for (int i = 1; i <= 10; i++)
-            touch(activity, down, MotionEvent.ACTION_MOVE, x, y + (toY - y) * i / 10);
-        touch(activity, down, MotionEvent.ACTION_UP, x, toY);
+            touch(window, down, MotionEvent.ACTION_MOVE, x, y + (toY - y) * i / 10);
+        touch(window, down, MotionEvent.ACTION_UP, x, toY);
+    }
+
+    /** A finger's tap on the part of the view that its window shows. */
+    public static void tap(View view) throws InterruptedException {
+        Rect shown = new Rect();
+        if (!view.getGlobalVisibleRect(shown))
+            throw new AssertionError("not on the screen: " + view);
+        long down = SystemClock.uptimeMillis();
+        touch(view.getRootView(), down, MotionEvent.ACTION_DOWN, shown.exactCenterX(),
+                shown.exactCenterY());
+        touch(view.getRootView(), down, MotionEvent.ACTION_UP, shown.exactCenterX(),
+                shown.exactCenterY());
+        settle();
     }
 
     /**
@@ -190,14 +190,69 @@ public class StartApp {
      * list's edge scrolling and its lift and drop animations post themselves again at once, so
      * the paused looper's idle would run them for ever at one instant.
      */
-    private static void touch(Activity activity, long down, int action, float x, float y) {
+    private static void touch(View window, long down, int action, float x, float y) {
         MotionEvent event = MotionEvent.obtain(down, SystemClock.uptimeMillis(), action, x, y, 0);
-        activity.dispatchTouchEvent(event);
+        window.dispatchTouchEvent(event);
         event.recycle();
         for (int i = 0; i < 100 && !shadowOf(Looper.getMainLooper()).isIdle(); i++) {
             shadowOf(Looper.getMainLooper()).runOneTask();
             ShadowSystemClock.advanceBy(Duration.ofMillis(10));
         }
+        ShadowSystemClock.advanceBy(Duration.ofMillis(20));
+    }
+
+    /** The keys of the text, typed on the device's keyboard into the focused view. */
+    public static void type(Activity activity, String text) throws InterruptedException {
+        for (KeyEvent key : KeyCharacterMap.load(KeyCharacterMap.VIRTUAL_KEYBOARD)
+                .getEvents(text.toCharArray()))
+            activity.dispatchKeyEvent(key);
+        settle();
+    }
+
+    /** The window shown last: a popup, a menu or a dialog. */
+    public static View topWindow() {
+        ArrayList<View> windows = WindowManagerGlobal.getInstance().getWindowViews();
+        return windows.get(windows.size() - 1);
+    }
+
+    /** The shown view of the window whose text or description is the given one. */
+    public static View find(View view, String text) {
+        if (view.getVisibility() != View.VISIBLE)
+            return null;
+        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())
+                || text.equals(view.getContentDescription()))
+            return view;
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            View found = find(((ViewGroup) view).getChildAt(i), text);
+            if (found != null)
+                return found;
+        }
+        return null;
+    }
+
+    /** A tap on the page's title in the tab strip, next to the page shown. */
+    public static void page(MainActivity main, int title) throws InterruptedException {
+        tap(find(main.findViewById(R.id.pager), main.getString(title)));
+    }
+
+    /** The options menu: the action bar's overflow button, then the item. */
+    public static void menu(Activity activity, int item) throws InterruptedException {
+        tap(find(activity.getWindow().getDecorView(), "More options"));
+        tap(find(topWindow(), activity.getString(item)));
+    }
+
+    /** The device's Back key; the activity that it finishes is then destroyed, as Android does. */
+    private static void back(Activity activity) throws InterruptedException {
+        activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        closed(activity);
+    }
+
+    /** Android destroys an activity that has finished. */
+    private static void closed(Activity activity) throws InterruptedException {
+        if (activity.isFinishing())
+            STARTED.get(activity).pause().stop().destroy();
+        settle();
     }
 
     /** Starts the activity that the given one asked for last, as Android does. */
@@ -205,7 +260,9 @@ public class StartApp {
         Intent intent = shadowOf(from).getNextStartedActivity();
         Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName())
                 .asSubclass(Activity.class);
-        Activity activity = Robolectric.buildActivity(type, intent).setup().get();
+        ActivityController<? extends Activity> started = Robolectric.buildActivity(type, intent);
+        Activity activity = started.setup().windowFocusChanged(true).get();
+        STARTED.put(activity, started);
         if (activity instanceof VideoPlayerActivity) {
             VideoView video = (VideoView) activity.findViewById(R.id.video);
             shadowOf(video).getOnPreparedListener().onPrepared(new MediaPlayer());
@@ -214,28 +271,18 @@ public class StartApp {
         return activity;
     }
 
-    /** Chooses an action of the track menu as a tap does. */
+    /** Chooses an action of the track menu with a tap. */
     private static void choose(Activity menu, String action) throws Exception {
         show(menu, "menu");
-        ListView actions = (ListView) ((ViewGroup) menu.findViewById(android.R.id.content))
-                .getChildAt(0);
-        for (int i = 0; i < actions.getCount(); i++) {
-            if (actions.getItemAtPosition(i).equals(action)) {
-                System.out.println("chosen: " + action);
-                actions.performItemClick(row(actions, i), i, i);
-            }
-        }
-        settle();
+        System.out.println("chosen: " + action);
+        tap(find(menu.getWindow().getDecorView(), action));
+        closed(menu);
     }
 
     private static AbsListView list(MainActivity main, int page) {
         return (AbsListView) main.getSupportFragmentManager()
                 .findFragmentByTag("android:switcher:" + R.id.pager + ":" + page).getView()
                 .findViewById(R.id.grid);
-    }
-
-    private static View row(AbsListView list, int position) {
-        return list.getAdapter().getView(position, null, list);
     }
 
     /** What a device's decoder reads of a video: its size, its duration and a plain frame. */
@@ -251,10 +298,15 @@ public class StartApp {
         ShadowMediaMetadataRetriever.addFrame(path, DURATION_MS * 1000 / 2, frame);
     }
 
-    /** Lets the loaders, filters and image loads of the background threads finish. */
+    /**
+     * Lets the loaders, filters and image loads of the background threads finish, while the
+     * display draws its frames, which move the views' scrolls on.
+     */
     private static void settle() throws InterruptedException {
         for (int i = 0; i < 20; i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            for (View window : WindowManagerGlobal.getInstance().getWindowViews())
+                window.draw(new Picture().beginRecording(window.getWidth(), window.getHeight()));
             Thread.sleep(100);
         }
     }

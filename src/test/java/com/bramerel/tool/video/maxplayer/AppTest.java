@@ -67,7 +67,8 @@ public abstract class AppTest {
     }
 
     protected MainActivity startMain() throws InterruptedException {
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup()
+                .windowFocusChanged(true).get();
         settle();
         return main;
     }

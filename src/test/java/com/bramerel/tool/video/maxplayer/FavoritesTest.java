@@ -1,10 +1,12 @@
 package com.bramerel.tool.video.maxplayer;
 
+import static device.StartApp.find;
+import static device.StartApp.page;
+import static device.StartApp.tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.content.ContentValues;
-import android.support.v4.view.ViewPager;
 import android.view.ViewGroup;
 import android.widget.AbsListView;
 import android.widget.ListView;
@@ -24,10 +26,9 @@ import java.util.List;
 
 public class FavoritesTest extends AppTest {
 
-    /** Opens the menu of the row with the title, as its menu button does. */
-    private MenuActivitymain menu(AbsListView list, String title) {
-        int row = titles(list).indexOf(title);
-        list.getAdapter().getView(row, null, list).findViewById(R.id.menuButton).performClick();
+    /** Opens the menu of the row with the title with a tap on its menu button. */
+    private MenuActivitymain menu(AbsListView list, String title) throws InterruptedException {
+        tap(list.getChildAt(titles(list).indexOf(title)).findViewById(R.id.menuButton));
         return Robolectric.buildActivity(MenuActivitymain.class, nextActivity()).setup().get();
     }
 
@@ -43,13 +44,14 @@ public class FavoritesTest extends AppTest {
         return labels;
     }
 
-    private static void choose(MenuActivitymain menu, String label) {
-        actions(menu).performItemClick(null, labels(menu).indexOf(label), 0);
+    private static void choose(MenuActivitymain menu, String label) throws InterruptedException {
+        tap(find(menu.getWindow().getDecorView(), label));
         assertTrue(menu.isFinishing());
     }
 
-    private static void tap(AbsListView list, String title) {
-        list.performItemClick(null, titles(list).indexOf(title), 0);
+    /** Plays the video with a tap on its row. */
+    private static void play(AbsListView list, String title) throws InterruptedException {
+        tap(list.getChildAt(titles(list).indexOf(title)));
     }
 
     @Test
@@ -65,6 +67,7 @@ public class FavoritesTest extends AppTest {
         assertEquals(Arrays.asList("beach"), titles(pageList(main, 1)));
         assertEquals(Collections.singletonMap("1", "media"), MyApp.getInstance().getFavoriteMap());
 
+        page(main, R.string.page_favorites);
         menu = menu(pageList(main, 1), "beach");
         assertEquals(Arrays.asList("Play", "Remove from favourites"), labels(menu));
         choose(menu, "Remove from favourites");
@@ -83,14 +86,13 @@ public class FavoritesTest extends AppTest {
         RuntimeEnvironment.getApplication().getContentResolver()
                 .insert(MyProvider.LAST_VIEW_URI, gone);
         MainActivity main = startMain();
-        ((ViewPager) main.findViewById(R.id.pager)).setCurrentItem(2);
-        settle();
-        AbsListView videos = pageList(main, 0);
 
         for (String title : new String[]{"beach", "mountain", "beach"}) {
-            tap(videos, title);
-            until(() -> titles(pageList(main, 2)).indexOf(title) == 0);
+            play(pageList(main, 0), title);
         }
+        page(main, R.string.page_favorites);
+        page(main, R.string.page_last_view);
+        until(() -> pageList(main, 2).getCount() == 2);
 
         assertEquals(Arrays.asList("beach", "mountain"), titles(pageList(main, 2)));
     }
@@ -100,10 +102,11 @@ public class FavoritesTest extends AppTest {
         video("Holidays", "beach.mp4", 1000);
         mediaStore();
         MainActivity main = startMain();
-        ((ViewPager) main.findViewById(R.id.pager)).setCurrentItem(2);
-        tap(pageList(main, 0), "beach");
-        until(() -> pageList(main, 2).getCount() == 1);
+        play(pageList(main, 0), "beach");
         nextActivity();
+        page(main, R.string.page_favorites);
+        page(main, R.string.page_last_view);
+        until(() -> pageList(main, 2).getCount() == 1);
 
         choose(menu(pageList(main, 2), "beach"), "Play");
         assertEquals(VideoPlayerActivity.class.getName(), nextActivity().getComponent().getClassName());

@@ -1,5 +1,8 @@
 package com.bramerel.tool.video.maxplayer;
 
+import static device.StartApp.find;
+import static device.StartApp.tap;
+import static device.StartApp.topWindow;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
@@ -57,7 +60,8 @@ public class FoldersTest extends AppTest {
         Spinner spinner = spinner(main);
         assertEquals(2, pageList(main, 0).getCount());
 
-        spinner.setSelection(spinner.getItemAtPosition(1).equals("Holidays") ? 1 : 2);
+        tap(spinner);
+        tap(find(topWindow(), "Holidays"));
         until(() -> pageList(main, 0).getCount() == 1);
 
         assertEquals(Arrays.asList(Arrays.asList("beach", "Duratation: 01:35", "Date: 2024-05-01")),
@@ -72,7 +76,7 @@ public class FoldersTest extends AppTest {
         MainActivity main = startMain();
         AbsListView list = pageList(main, 0);
 
-        list.performItemClick(null, 0, list.getItemIdAtPosition(0));
+        tap(list.getChildAt(0));
 
         Intent intent = nextActivity();
         assertEquals(VideoPlayerActivity.class.getName(), intent.getComponent().getClassName());
@@ -90,7 +94,7 @@ public class FoldersTest extends AppTest {
         MainActivity main = startMain();
         BaseActivity.isBUiltInVideoViewer = false;
 
-        pageList(main, 0).performItemClick(null, 0, 1);
+        tap(pageList(main, 0).getChildAt(0));
 
         assertEquals("File not found", ShadowToast.getTextOfLatestToast());
         assertNull(nextActivity());

@@ -1,5 +1,7 @@
 package com.bramerel.tool.video.maxplayer;
 
+import static device.StartApp.menu;
+import static device.StartApp.page;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -29,7 +31,9 @@ public class MainActivityTest extends AppTest {
 
     @Test
     public void reopensThePageLastShown() throws Exception {
-        ((ViewPager) startMain().findViewById(R.id.pager)).setCurrentItem(2);
+        MainActivity main = startMain();
+        page(main, R.string.page_favorites);
+        page(main, R.string.page_last_view);
 
         assertEquals(2, ((ViewPager) startMain().findViewById(R.id.pager)).getCurrentItem());
     }
@@ -38,9 +42,9 @@ public class MainActivityTest extends AppTest {
     public void menuOpensSettingsAndReorder() throws Exception {
         MainActivity main = startMain();
 
-        shadowOf(main).clickMenuItem(R.string.menu_settings);
+        menu(main, R.string.menu_settings);
         assertEquals(SettingsActivity.class.getName(), nextActivity().getComponent().getClassName());
-        shadowOf(main).clickMenuItem(R.string.menu_reorder);
+        menu(main, R.string.menu_reorder);
         assertEquals(DragListActivity.class.getName(), nextActivity().getComponent().getClassName());
     }
 }

@@ -1,13 +1,14 @@
 package com.bramerel.tool.video.maxplayer.app;
 
+import static device.StartApp.find;
+import static device.StartApp.tap;
+import static device.StartApp.topWindow;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
-import android.preference.CheckBoxPreference;
-import android.preference.ListPreference;
 import android.preference.Preference;
 import android.preference.PreferenceFragment;
 import android.view.WindowManager;
@@ -33,14 +34,11 @@ public class SettingsActivityTest extends AppTest {
                 .findFragmentById(android.R.id.content)).findPreference(key);
     }
 
-    /** Chooses the value as the preference's own screen does: its listener, then the value. */
-    private void choose(String key, Object value) {
-        Preference preference = preference(key);
-        assertTrue(preference.getOnPreferenceChangeListener().onPreferenceChange(preference, value));
-        if (preference instanceof ListPreference)
-            ((ListPreference) preference).setValue((String) value);
-        else
-            ((CheckBoxPreference) preference).setChecked((Boolean) value);
+    /** Taps the preference's row, then the entry, if any, in the dialog that it opens. */
+    private void choose(String key, String entry) throws InterruptedException {
+        tap(find(settings.get().getWindow().getDecorView(), preference(key).getTitle().toString()));
+        if (entry != null)
+            tap(find(topWindow(), entry));
     }
 
     private static boolean keepsScreenOnInPortrait(Activity activity) {
@@ -54,7 +52,7 @@ public class SettingsActivityTest extends AppTest {
         video("Holidays", "beach.mp4", 1000);
         mediaStore();
 
-        choose("layout", "1");
+        choose("layout", "Grid");
         assertEquals("Grid", preference("layout").getSummary());
         settings.pause().stop().destroy();
 
@@ -63,6 +61,7 @@ public class SettingsActivityTest extends AppTest {
         AbsListView list = pageList(Robolectric.buildActivity(MainActivity.class, restart)
                 .setup().get(), 0);
         assertTrue(list instanceof GridView);
+        until(() -> list.getCount() == 1);
         LinearLayout row = (LinearLayout) list.getAdapter().getView(0, null, list);
         assertEquals(LinearLayout.VERTICAL, row.getOrientation());
     }
@@ -71,8 +70,8 @@ public class SettingsActivityTest extends AppTest {
     public void sleepAndPortraitChoicesReachEveryScreen() throws Exception {
         assertEquals(false, keepsScreenOnInPortrait(startMain()));
 
-        choose("sleep_mode_off", true);
-        choose("portrait_mode_off", true);
+        choose("sleep_mode_off", null);
+        choose("portrait_mode_off", null);
 
         assertTrue(keepsScreenOnInPortrait(startMain()));
         assertTrue(keepsScreenOnInPortrait(

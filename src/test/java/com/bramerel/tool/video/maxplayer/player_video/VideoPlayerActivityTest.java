@@ -1,5 +1,6 @@
 package com.bramerel.tool.video.maxplayer.player_video;
 
+import static device.StartApp.tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -47,20 +48,20 @@ public class VideoPlayerActivityTest extends AppTest {
     }
 
     @Test
-    public void volumeButtonsStepTheMusicStreamWithinItsBounds() {
+    public void volumeButtonsStepTheMusicStreamWithinItsBounds() throws Exception {
         AudioManager audio = (AudioManager) RuntimeEnvironment.getApplication()
                 .getSystemService(Context.AUDIO_SERVICE);
         int max = audio.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
         VideoPlayerActivity player = play("beach");
 
         audio.setStreamVolume(AudioManager.STREAM_MUSIC, max - 1, 0);
-        player.findViewById(R.id.btnVolumePlus).performClick();
-        player.findViewById(R.id.btnVolumePlus).performClick();
+        tap(player.findViewById(R.id.btnVolumePlus));
+        tap(player.findViewById(R.id.btnVolumePlus));
         assertEquals(max, audio.getStreamVolume(AudioManager.STREAM_MUSIC));
 
         audio.setStreamVolume(AudioManager.STREAM_MUSIC, 1, 0);
-        player.findViewById(R.id.btnVolumeMinus).performClick();
-        player.findViewById(R.id.btnVolumeMinus).performClick();
+        tap(player.findViewById(R.id.btnVolumeMinus));
+        tap(player.findViewById(R.id.btnVolumeMinus));
         assertEquals(0, audio.getStreamVolume(AudioManager.STREAM_MUSIC));
     }
 
