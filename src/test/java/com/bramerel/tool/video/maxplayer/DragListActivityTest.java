@@ -1,5 +1,6 @@
 package com.bramerel.tool.video.maxplayer;
 
+import static device.StartApp.dragBelowLast;
 import static org.junit.Assert.assertEquals;
 
 import android.content.Context;
@@ -16,8 +17,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 import java.util.Arrays;
-
-import device.StartApp;
 
 public class DragListActivityTest extends AppTest {
 
@@ -36,7 +35,7 @@ public class DragListActivityTest extends AppTest {
         ActivityController<DragListActivity> drag =
                 Robolectric.buildActivity(DragListActivity.class).setup();
 
-        StartApp.dragBelowLast(drag.get(), (DragSortListView) ((ViewGroup) drag.get()
+        dragBelowLast(drag.get(), (DragSortListView) ((ViewGroup) drag.get()
                 .findViewById(android.R.id.content)).getChildAt(0), 0);
         drag.pause();
 
