@@ -19,6 +19,8 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
+import java.io.PrintWriter;
+import java.io.StringWriter;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
@@ -52,6 +54,12 @@ public class FavoritesTest extends AppTest {
     /** Plays the video with a tap on its row. */
     private static void play(AbsListView list, String title) throws InterruptedException {
         tap(list.getChildAt(titles(list).indexOf(title)));
+    }
+
+    private static int loaders(MainActivity main) {
+        StringWriter dump = new StringWriter();
+        main.getLoaderManager().dump("", null, new PrintWriter(dump), null);
+        return dump.toString().split("LoaderInfo\\{", -1).length - 1;
     }
 
     @Test
@@ -116,5 +124,19 @@ public class FavoritesTest extends AppTest {
         choose(menu, "Remove from recently viewed");
         until(() -> pageList(main, 2).getCount() == 0);
         assertEquals(0, pageList(main, 2).getCount());
+    }
+
+    @Test
+    public void recentlyViewedShownAgainKeepsItsOneLoader() throws Exception {
+        MainActivity main = startMain();
+        page(main, R.string.page_favorites);
+        page(main, R.string.page_last_view);
+        int loaders = loaders(main);
+
+        page(main, R.string.page_favorites);
+        page(main, R.string.page_folders);
+        page(main, R.string.page_favorites);
+        page(main, R.string.page_last_view);
+        assertEquals(loaders, loaders(main));
     }
 }

@@ -163,7 +163,7 @@ public class SettingsActivity extends PreferenceActivity {
                 TextView abTitle = (TextView) findViewById(titleId);
 
                 //set the actionbar color
-                ab.setBackgroundDrawable(new ColorDrawable(0xf2f2f2));
+                ab.setBackgroundDrawable(new ColorDrawable(0xfff2f2f2));
                 //set the actionbar title color
                 abTitle.setTextColor(Color.BLACK);
             } catch (Exception e) {
@@ -180,8 +180,8 @@ public class SettingsActivity extends PreferenceActivity {
         super.onDestroy();
 
         // A restart happens only if a layout, sleep or portrait change was recorded while this
-        // screen was open.
-        if (isRestartApp){
+        // screen was open, and not while it is recreated for a configuration change.
+        if (isRestartApp && !isChangingConfigurations()){
             MyUtils.restartApplication(this);
         }
     }

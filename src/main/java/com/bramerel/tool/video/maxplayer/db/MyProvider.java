@@ -210,9 +210,8 @@ public class MyProvider extends ContentProvider {
         // SQLiteDatabase.insert returns -1 on failure, so only a positive row id counts as success
         // and triggers a notification.
         if (rowId > 0) {
-            // The returned URI is built from the base URI without the table name, so it does not
-            // match any pattern in the matcher.
-            ret = ContentUris.withAppendedId(CONTENT_URI, rowId);
+            // The returned URI is the table's single-row URI, so it matches a pattern in the matcher.
+            ret = ContentUris.withAppendedId(Uri.withAppendedPath(CONTENT_URI, table), rowId);
             getContext().getContentResolver().notifyChange(uri, null);
             Log.i(TAG, "INSERTED");
         } else {
@@ -302,8 +301,8 @@ public class MyProvider extends ContentProvider {
             case ALL_PLAYLIST:
                 table = TABLE_PLAYLIST;
                 break;
-            // For favorites the URI id is matched against track_id; for playlists against
-            // playlist_id; for last views against _id.
+            // For favorites the URI id is matched against track_id; for playlists and last views
+            // against _id.
             case SINGLE_FAVORITE:
                 table = TABLE_FAVORITE;
                 String id = uri.getLastPathSegment();
@@ -318,11 +317,9 @@ public class MyProvider extends ContentProvider {
                 table = TABLE_PLAYLIST;
                 String id2 = uri.getLastPathSegment();
                 if (TextUtils.isEmpty(selection)) {
-                    // playlist_id is not a column of table_playlist as created in AppDB, so this
-                    // condition fails in SQLite when executed.
-                    selectionCondition = "playlist_id = " + id2;
+                    selectionCondition = _ID + " = " + id2;
                 } else {
-                    selectionCondition += " AND " + "playlist_id" + " = " + id2;
+                    selectionCondition += " AND " + _ID + " = " + id2;
                 }
                 break;
 

@@ -23,8 +23,7 @@ import java.util.ArrayList;
 public class Favorite extends DBFragment {
 
 	/**
-	 * Hides DBFragment's instance LOADER_ID. Because it is static, every Favorite instance draws
-	 * ids from one counter.
+	 * Hides DBFragment's instance LOADER_ID, which getLoaderId reads through super.
 	 */
 	protected static int LOADER_ID = "Favorite".hashCode();
 
@@ -110,8 +109,8 @@ public class Favorite extends DBFragment {
 		// is also handed to the adapter.
 		adapter = initAdapter(uiBindFrom, uiBindTo);
 		grid.setAdapter(adapter);
-		// restartLoader with a fresh id each time discards any earlier results. Passing this
-		// routes the callbacks to getCursorLoader and onLoadFinished.
+		// restartLoader with the page's own id replaces its earlier loader and results. Passing
+		// this routes the callbacks to getCursorLoader and onLoadFinished.
 		getActivity().getLoaderManager().restartLoader(getLoaderId(), null,
 				this);
 
@@ -137,9 +136,8 @@ public class Favorite extends DBFragment {
 	}
 
 	protected int getLoaderId() {
-		// Post-increment returns the current id, then advances it. Each call yields a new id, for
-		// example the hash, then the hash plus 1. Overflow wraps silently.
-		return LOADER_ID++;
+		// DBFragment's id, the hash of the subclass's name, stays the same for each view of a page.
+		return super.LOADER_ID;
 	}
 
 	@Override

@@ -98,6 +98,8 @@ public class SetupService extends IntentService {
 						
 					}while(c.moveToNext());
 				}
+				if(c!=null)
+					c.close();
 			}catch(Exception e){
 				e.printStackTrace();
 			}
@@ -112,6 +114,8 @@ public class SetupService extends IntentService {
 					cr.delete(MyProvider.LAST_VIEW_URI, null, null);
 					
 				}
+				if(c!=null)
+					c.close();
 			}catch(Exception e){
 				e.printStackTrace();
 			}
@@ -139,8 +143,9 @@ public class SetupService extends IntentService {
 					e.printStackTrace();
 				}
 			} while (cursor.moveToNext());
-			cursor.close();
 		}
+		if (cursor != null)
+			cursor.close();
 	}
 
 	/**

@@ -4,6 +4,7 @@ import static device.StartApp.find;
 import static device.StartApp.tap;
 import static device.StartApp.topWindow;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -22,6 +23,7 @@ import com.bramerel.tool.video.maxplayer.MainActivity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 public class SettingsActivityTest extends AppTest {
@@ -64,6 +66,17 @@ public class SettingsActivityTest extends AppTest {
         until(() -> list.getCount() == 1);
         LinearLayout row = (LinearLayout) list.getAdapter().getView(0, null, list);
         assertEquals(LinearLayout.VERTICAL, row.getOrientation());
+    }
+
+    @Test
+    public void rotatingKeepsSettingsOpenAndTheRestartComesWhenItCloses() throws Exception {
+        choose("layout", "Grid");
+        RuntimeEnvironment.setQualifiers("+land");
+        settings.configurationChange();
+        assertNull(nextActivity());
+
+        settings.pause().stop().destroy();
+        assertEquals(MainActivity.class.getName(), nextActivity().getComponent().getClassName());
     }
 
     @Test

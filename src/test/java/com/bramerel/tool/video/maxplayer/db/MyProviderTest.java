@@ -2,6 +2,7 @@ package com.bramerel.tool.video.maxplayer.db;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertThrows;
+import static org.junit.Assert.assertTrue;
 
 import android.content.ContentResolver;
 import android.content.ContentValues;
@@ -32,11 +33,17 @@ public class MyProviderTest {
     }
 
     @Test
-    public void insertReturnsTheBaseUriWithTheRowId() {
-        cr.insert(MyProvider.FAVORITE_URI, row("7"));
+    public void insertReturnsTheRowsUriThatReadsAndUpdatesIt() {
+        ContentValues playlist = new ContentValues();
+        playlist.put("playlist_name", "holidays");
+        Uri uri = cr.insert(MyProvider.PLAYLIST_URI, playlist);
 
-        assertEquals(Uri.parse("content://" + MyProvider.AUTHORITY + "/2"),
-                cr.insert(MyProvider.FAVORITE_URI, row("8")));
+        playlist.put("playlist_name", "trips");
+        assertEquals(1, cr.update(uri, playlist, null, null));
+        try (Cursor c = cr.query(uri, null, null, null, null)) {
+            assertTrue(c.moveToFirst());
+            assertEquals("trips", c.getString(c.getColumnIndex("playlist_name")));
+        }
     }
 
     @Test
