@@ -64,11 +64,11 @@ public class MainActivity extends BaseActivity {
                 return getString(PAGE_TITLES[position]);
             }
         });
-        pager.setCurrentItem(MyUtils.getPrefInt(this, Constant.PREF_LAST_OPSEN_PAGE, 0));
+        pager.setCurrentItem(MyUtils.getPrefInt(this, Constant.PREF_LAST_OPEN_PAGE, 0));
         pager.setOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
             @Override
             public void onPageSelected(int position) {
-                MyUtils.putPrefInt(MainActivity.this, Constant.PREF_LAST_OPSEN_PAGE, position);
+                MyUtils.putPrefInt(MainActivity.this, Constant.PREF_LAST_OPEN_PAGE, position);
             }
         });
     }
@@ -98,7 +98,7 @@ public class MainActivity extends BaseActivity {
         search.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                MyUtils.hideQwuerty(MainActivity.this, search);
+                MyUtils.hideKeyboard(MainActivity.this, search);
                 Cursor c = (Cursor) parent.getItemAtPosition(position);
                 MyUtils.playVideo(MainActivity.this, MySql.initMediaTrack(c), true);
             }

@@ -92,7 +92,7 @@ public class FoldersTest extends AppTest {
         row.put(MediaStore.Video.VideoColumns.BUCKET_DISPLAY_NAME, "Holidays");
         mediaStore().insert(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, row);
         MainActivity main = startMain();
-        BaseActivity.isBUiltInVideoViewer = false;
+        BaseActivity.isBuiltInVideoViewer = false;
 
         tap(pageList(main, 0).getChildAt(0));
 
@@ -103,7 +103,7 @@ public class FoldersTest extends AppTest {
     @Test
     public void anotherAppOpensTheFileOrEachFaultIsShown() throws Exception {
         MainActivity main = startMain();
-        BaseActivity.isBUiltInVideoViewer = false;
+        BaseActivity.isBuiltInVideoViewer = false;
         Track track = new Track();
 
         track.setPath(new File(folder.getRoot(), "gone.mp4").getAbsolutePath());

@@ -66,7 +66,7 @@ public class FavoriteAdapter extends SimpleCursorAdapter implements View.OnClick
         cursor.getString(cursor.getColumnIndex("type"));
         cursor.getString(cursor.getColumnIndex("artwork"));
         String duration = cursor.getString(cursor.getColumnIndex("track_duration"));
-        String publisgedAt = cursor.getString(cursor.getColumnIndex("publishedAt"));
+        String publishedDate = cursor.getString(cursor.getColumnIndex("publishedAt"));
 
         // The row position is stored on the button so onClick can find the cursor row, because
         // recycled views are rebound to new rows.
@@ -88,7 +88,7 @@ public class FavoriteAdapter extends SimpleCursorAdapter implements View.OnClick
 
         // Only some layouts contain this view, so it may be null.
         if (publishedAt != null)
-            publishedAt.setText(publisgedAt);
+            publishedAt.setText(publishedDate);
 
 
     }

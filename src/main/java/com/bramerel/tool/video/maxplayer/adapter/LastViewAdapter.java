@@ -62,7 +62,7 @@ public class LastViewAdapter extends SimpleCursorAdapter implements View.OnClick
         TextView publishedAt = (TextView) row.findViewById(R.id.titlePublishedAt);
         TextView time = (TextView) row.findViewById(R.id.time);
 
-        String publisgedAt = cursor.getString(cursor.getColumnIndex("publishedAt"));
+        String publishedDate = cursor.getString(cursor.getColumnIndex("publishedAt"));
         String trackPath = cursor.getString(cursor.getColumnIndex("stream"));
         cursor.getString(cursor.getColumnIndex("type"));
 
@@ -96,7 +96,7 @@ public class LastViewAdapter extends SimpleCursorAdapter implements View.OnClick
         mMyImageUtil.loadImageLocalVideo(trackPath, image);
 
         if (publishedAt != null)
-            publishedAt.setText(publisgedAt);
+            publishedAt.setText(publishedDate);
 
 
     }

@@ -16,7 +16,7 @@ import com.bramerel.tool.video.maxplayer.R;
 public class SpinnerAdapter extends ArrayAdapter<String> {
 
     private static int sLayout = R.layout.simple_spinner_item;
-    private static int sLayouDropdown = R.layout.simple_spinner_dropdown_item;
+    private static int sLayoutDropdown = R.layout.simple_spinner_dropdown_item;
 
     private LayoutInflater inflater;
     private Context activity;
@@ -33,7 +33,7 @@ public class SpinnerAdapter extends ArrayAdapter<String> {
     // This funtion called for each row ( Called data.size() times )
     @Override
     public View getDropDownView(int position, View convertView, ViewGroup parent) {
-        return getCustomView(sLayouDropdown, position, convertView, parent);
+        return getCustomView(sLayoutDropdown, position, convertView, parent);
     }
 
     @Override

@@ -58,7 +58,7 @@ public class MyApp extends Application {
         SharedPreferences pref = PreferenceManager
                 .getDefaultSharedPreferences(this);
 
-        BaseActivity.isBUiltInVideoViewer = pref.getBoolean("main_video_viewer",true);
+        BaseActivity.isBuiltInVideoViewer = pref.getBoolean("main_video_viewer",true);
         BaseActivity.isSwitchNextVideo = pref.getBoolean("switch_to_next_video",true);
         BaseActivity.isPortraitMode = pref.getBoolean("portrait_mode_off", false);
         BaseActivity.isSleepMode = pref.getBoolean("sleep_mode_off", false);
@@ -107,7 +107,7 @@ public class MyApp extends Application {
         mFavoriteMap.putIfAbsent(id, type);
     }
 
-    public int getPlayerVolumVideo(){
+    public int getPlayerVolumeVideo(){
         // Defaults to 100 when no volume has been saved yet.
         return getPref(this).getInt("player_volum_video", 100);
     }
@@ -116,7 +116,7 @@ public class MyApp extends Application {
         return PreferenceManager.getDefaultSharedPreferences(ctx);
     }
 
-    public void setPlayerVolumVideo(int progress){
+    public void setPlayerVolumeVideo(int progress){
         // commit writes synchronously, so the value is on disk when this returns.
         getPref(this).edit().putInt("player_volum_video", progress).commit();
     }

@@ -106,7 +106,7 @@ public class SettingsActivity extends PreferenceActivity {
             main_video_viewer.setOnPreferenceChangeListener(new OnPreferenceChangeListener() {
                 public boolean onPreferenceChange(Preference preference, Object newValue) {
                     boolean result = ((Boolean)newValue).booleanValue();
-                    BaseActivity.isBUiltInVideoViewer = result;
+                    BaseActivity.isBuiltInVideoViewer = result;
                     return true;
                 }
             });

@@ -70,7 +70,7 @@ public abstract class SqlLoader<D> extends AsyncTaskLoader<D> {
                     if (media != null && media.moveToFirst()) {
                         Track track = MySql.initMediaTrack(media);
                         result.addRow(new Object[]{last.getLong(0), track.getId(), track.getTitle(),
-                                track.getPath(), null, track.getDuration(), track.getPublisgedAt(),
+                                track.getPath(), null, track.getDuration(), track.getPublishedAt(),
                                 track.getType()});
                     }
                     if (media != null)

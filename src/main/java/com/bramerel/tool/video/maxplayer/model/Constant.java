@@ -7,7 +7,7 @@ public class Constant {
 	 * key.
 	 */
 	public static String PREF_SEARCH_ORDERS = "PREF_SEARCH_ORDERS";
-	public static String PREF_LAST_OPSEN_PAGE = "PREF_LAST_OPSEN_PAGE";
+	public static String PREF_LAST_OPEN_PAGE = "PREF_LAST_OPSEN_PAGE";
 
 	/**
 	 * Intent extra keys shared between sender and receiver, so both sides must use the same

@@ -8,7 +8,7 @@ import android.os.Parcelable;
  */
 public class Track implements Parcelable {
 
-    private String id, title, path, type, thumbnailURL, duration, publisgedAt, channelId,
+    private String id, title, path, type, thumbnailURL, duration, publishedAt, channelId,
             channelTitle, albumId;
 
     public Track() {
@@ -21,7 +21,7 @@ public class Track implements Parcelable {
         type = in.readString();
         thumbnailURL = in.readString();
         duration = in.readString();
-        publisgedAt = in.readString();
+        publishedAt = in.readString();
         channelId = in.readString();
         channelTitle = in.readString();
         albumId = in.readString();
@@ -35,7 +35,7 @@ public class Track implements Parcelable {
         dest.writeString(type);
         dest.writeString(thumbnailURL);
         dest.writeString(duration);
-        dest.writeString(publisgedAt);
+        dest.writeString(publishedAt);
         dest.writeString(channelId);
         dest.writeString(channelTitle);
         dest.writeString(albumId);
@@ -113,12 +113,12 @@ public class Track implements Parcelable {
         this.duration = duration;
     }
 
-    public String getPublisgedAt() {
-        return publisgedAt;
+    public String getPublishedAt() {
+        return publishedAt;
     }
 
-    public void setPublisgedAt(String publisgedAt) {
-        this.publisgedAt = publisgedAt;
+    public void setPublishedAt(String publishedAt) {
+        this.publishedAt = publishedAt;
     }
 
     public String getChannelId() {

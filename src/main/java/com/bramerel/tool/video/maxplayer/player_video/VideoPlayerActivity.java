@@ -45,7 +45,7 @@ public class VideoPlayerActivity extends BaseActivity implements VideoCurrentPla
         findViewById(R.id.btnVolumePlus).setOnClickListener(volumeHandler);
         findViewById(R.id.btnVolumeMinus).setOnClickListener(volumeHandler);
         SeekBar volume = (SeekBar) findViewById(R.id.seekVolume);
-        volume.setProgress(MyApp.getInstance().getPlayerVolumVideo());
+        volume.setProgress(MyApp.getInstance().getPlayerVolumeVideo());
         volume.setOnSeekBarChangeListener(this);
 
         mVideos = getIntent().getParcelableArrayListExtra(Constant.EXTRA_VIDEOS);
@@ -68,7 +68,7 @@ public class VideoPlayerActivity extends BaseActivity implements VideoCurrentPla
     @Override
     public void onPrepared(MediaPlayer mp) {
         mPlayer = mp;
-        setVolume(MyApp.getInstance().getPlayerVolumVideo());
+        setVolume(MyApp.getInstance().getPlayerVolumeVideo());
     }
 
     @Override
@@ -83,7 +83,7 @@ public class VideoPlayerActivity extends BaseActivity implements VideoCurrentPla
     @Override
     public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
         setVolume(progress);
-        MyApp.getInstance().setPlayerVolumVideo(progress);
+        MyApp.getInstance().setPlayerVolumeVideo(progress);
     }
 
     @Override

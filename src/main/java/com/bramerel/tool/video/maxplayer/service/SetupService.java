@@ -29,14 +29,14 @@ public class SetupService extends IntentService {
 
 	private static final String TAG = "SetupService";
 
-	public static final int sViewewVideoMaxItems = 100;
+	public static final int sViewedVideoMaxItems = 100;
 
 	/**
 	 * Static so the guard holds across service instances; it is set back to false on destroy and
 	 * after each pass.
 	 */
 	private static AtomicBoolean sIsRunning = new AtomicBoolean();
-	private ConcurrentHashMap<String, Object> mFaildedImage;
+	private ConcurrentHashMap<String, Object> mFailedImage;
 
 	private MyImageUtil mMyImageUtil;
 	private Object mObject = new Object();
@@ -64,7 +64,7 @@ public class SetupService extends IntentService {
 		super.onCreate();
 		ctx=this;
 		mMyImageUtil = MyApp.getInstance().getMyImageUtil();
-		mFaildedImage = mMyImageUtil.getmFaildedImage();
+		mFailedImage = mMyImageUtil.getFailedImage();
 		mCacheDir = getDir("covers", MODE_PRIVATE);
 
 	}
@@ -109,7 +109,7 @@ public class SetupService extends IntentService {
 				Cursor c = cr.query(MyProvider.LAST_VIEW_URI, new String[]{"_id"},null, null, null);
 				// With more than 100 rows the whole last view list is deleted, not trimmed to the
 				// newest 100.
-				if(c!=null && c.getCount()>sViewewVideoMaxItems){
+				if(c!=null && c.getCount()>sViewedVideoMaxItems){
 					// delete all last view
 					cr.delete(MyProvider.LAST_VIEW_URI, null, null);
 					
@@ -156,7 +156,7 @@ public class SetupService extends IntentService {
 		// Cache name comes from the path hash, so two paths with the same hash share one file.
 		final String PATH=MyImageUtil.getVideoFilename(videoPath);
 		
-		if(mFaildedImage.containsKey(PATH)){
+		if(mFailedImage.containsKey(PATH)){
 			Log.i("initThumb()", "fail");
 		}else{
 			
@@ -169,7 +169,7 @@ public class SetupService extends IntentService {
 				 if(bmpThumb==null){
 					 // Remembered as failed so later passes and image loads skip this path without
 					 // retrying.
-					 mFaildedImage.put(PATH, mObject);
+					 mFailedImage.put(PATH, mObject);
 
 				 }else{
 					 Log.i("initThumb()", "cahce data\n"+file.getAbsolutePath());

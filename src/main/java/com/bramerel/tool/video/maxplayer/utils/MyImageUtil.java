@@ -23,7 +23,7 @@ public class MyImageUtil {
 	 * config each time it runs.
 	 */
 	public static BitmapFactory.Options sBitmapOptionsCache = new BitmapFactory.Options();
-    private ConcurrentHashMap<String, Object> mFaildedImage;
+    private ConcurrentHashMap<String, Object> mFailedImage;
 
 	private Context mContext;
 	private Bitmap mDefaultBitmap;
@@ -33,14 +33,14 @@ public class MyImageUtil {
 
 		sBitmapOptionsCache.inDither = false;
 
-		mFaildedImage=new ConcurrentHashMap<String, Object>();
+		mFailedImage=new ConcurrentHashMap<String, Object>();
 		mContext=ctx;
 		mDefaultBitmap = BitmapFactory.decodeResource(ctx.getResources(),
 				R.drawable.drop_shadow_image, sBitmapOptionsCache);
 		mCacheDir=ctx.getDir("covers", Context.MODE_PRIVATE);
 	}
-	public ConcurrentHashMap<String, Object> getmFaildedImage() {
-		return mFaildedImage;
+	public ConcurrentHashMap<String, Object> getFailedImage() {
+		return mFailedImage;
 	}
 
 	public void loadImageLocalVideo(String uri, ImageView mImage) {
@@ -57,7 +57,7 @@ public class MyImageUtil {
 	public void loadImageLocal(String fileName,ImageView mImage){
 			
 			// Names marked failed are skipped, leaving the view's current image in place.
-			if(!mFaildedImage.containsKey(fileName)){
+			if(!mFailedImage.containsKey(fileName)){
 				File file=getFileCovers(fileName);
 				if(file.exists() && file.canRead()){
 					Picasso.with(mContext)

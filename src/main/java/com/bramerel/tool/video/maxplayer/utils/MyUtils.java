@@ -190,22 +190,22 @@ public class MyUtils {
     	return false;
     }
     /**
-     * hide qwuerty from global
+     * hide the soft keyboard
      * @param ctx Context
      * @param auto EditText
      */
-    public static void hideQwuerty(Context ctx,EditText auto){
+    public static void hideKeyboard(Context ctx,EditText auto){
     	InputMethodManager imm = (InputMethodManager)ctx
                 .getSystemService(Context.INPUT_METHOD_SERVICE);
     	
     	  imm.hideSoftInputFromWindow(auto.getWindowToken(), 0);
     }
     /**
-     * show qwuerty from global
+     * show the soft keyboard
      * @param ctx Context
      * @param auto EditText
      */
-    public static void showQwuerty(Context ctx,EditText auto){
+    public static void showKeyboard(Context ctx,EditText auto){
 		InputMethodManager imm = (InputMethodManager) ctx
 				.getSystemService(Context.INPUT_METHOD_SERVICE);
 
@@ -217,7 +217,7 @@ public class MyUtils {
      * @param ctx Context
      * @param path String. Video's path
      */
-    public static void opeVideo(Context ctx,String path){
+    public static void openVideo(Context ctx,String path){
         // Empty path, missing file and unreadable file each give their own message before an
         // intent is tried.
         if(TextUtils.isEmpty(path)){
@@ -269,7 +269,7 @@ public class MyUtils {
     	if(isAddToLastView){
     		addToLastView(ctx,track);
     	}
-    	if(BaseActivity.isBUiltInVideoViewer){
+    	if(BaseActivity.isBuiltInVideoViewer){
         	ArrayList<Track> list = new ArrayList<Track>();
         	// The album id field is set to a fixed value before the single-item list is passed to
         	// the built-in player.
@@ -280,7 +280,7 @@ public class MyUtils {
                     .putExtra(Constant.EXTRA_POSITION, 0)
                     .putExtra(Constant.EXTRA_FROM_LAST_VIEW,true));
     	}else{
-    		opeVideo(ctx,track.getPath());
+    		openVideo(ctx,track.getPath());
     		
     	}
 	

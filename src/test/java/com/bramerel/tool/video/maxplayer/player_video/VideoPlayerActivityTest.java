@@ -74,7 +74,7 @@ public class VideoPlayerActivityTest extends AppTest {
         ((SeekBar) player.findViewById(R.id.seekVolume)).setProgress(40);
 
         assertEquals(0.4f, shadowOf(mp).getLeftVolume(), 0.001f);
-        assertEquals(40, MyApp.getInstance().getPlayerVolumVideo());
+        assertEquals(40, MyApp.getInstance().getPlayerVolumeVideo());
         MediaPlayer next = new MediaPlayer();
         video(play("mountain")).getOnPreparedListener().onPrepared(next);
         assertEquals(0.4f, shadowOf(next).getRightVolume(), 0.001f);

@@ -51,14 +51,14 @@ public class SetupServiceTest extends AppTest {
         cr.insert(MyProvider.FAVORITE_URI, favorite);
         MyApp.getInstance().addToFavoriteMap("removed", "media");
         ContentValues lastView = new ContentValues();
-        for (int i = 0; i < SetupService.sViewewVideoMaxItems; i++) {
+        for (int i = 0; i < SetupService.sViewedVideoMaxItems; i++) {
             lastView.put("track_id", "" + i);
             cr.insert(MyProvider.LAST_VIEW_URI, lastView);
         }
 
         runService();
         assertEquals(Collections.singletonMap("3", "media"), MyApp.getInstance().getFavoriteMap());
-        assertEquals(SetupService.sViewewVideoMaxItems, lastViewRows());
+        assertEquals(SetupService.sViewedVideoMaxItems, lastViewRows());
 
         cr.insert(MyProvider.LAST_VIEW_URI, lastView);
         runService();
@@ -84,7 +84,7 @@ public class SetupServiceTest extends AppTest {
         assertTrue(images.getFileCovers(MyImageUtil.getVideoFilename(path)).exists());
         String brokenName = MyImageUtil.getVideoFilename(broken.getAbsolutePath());
         assertFalse(images.getFileCovers(brokenName).exists());
-        assertTrue(images.getmFaildedImage().containsKey(brokenName));
+        assertTrue(images.getFailedImage().containsKey(brokenName));
 
         AbsListView list = pageList(startMain(), 0);
         View row = list.getAdapter().getView(titles(list).indexOf("beach"), null, list);
