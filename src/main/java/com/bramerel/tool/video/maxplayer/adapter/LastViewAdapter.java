@@ -3,7 +3,6 @@ package com.bramerel.tool.video.maxplayer.adapter;
 import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
-import android.os.Parcelable;
 import android.support.v4.app.FragmentActivity;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -18,6 +17,7 @@ import com.bramerel.tool.video.maxplayer.MenuActivitymain;
 import com.bramerel.tool.video.maxplayer.R;
 import com.bramerel.tool.video.maxplayer.app.MyApp;
 import com.bramerel.tool.video.maxplayer.db.MySql;
+import com.bramerel.tool.video.maxplayer.model.Constant;
 import com.bramerel.tool.video.maxplayer.model.Track;
 import com.bramerel.tool.video.maxplayer.utils.MyImageUtil;
 
@@ -113,9 +113,9 @@ public class LastViewAdapter extends SimpleCursorAdapter implements View.OnClick
 
             Track track = MySql.initTrack(cursor);
             ctx.startActivity(new Intent(ctx, MenuActivitymain.class)
-                    .putExtra("EXTRA_TRACK", (Parcelable) track)
-                    .putExtra("EXTRA_IS_FAVORITE", false)
-                    .putExtra("EXTRA_FROM_LAST_VIEW", true));
+                    .putExtra(Constant.EXTRA_TRACK, track)
+                    .putExtra(Constant.EXTRA_IS_FAVORITE, false)
+                    .putExtra(Constant.EXTRA_FROM_LAST_VIEW, true));
 
         }
     }

@@ -3,7 +3,6 @@ package com.bramerel.tool.video.maxplayer.adapter;
 import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
-import android.os.Parcelable;
 import android.provider.MediaStore.Video.VideoColumns;
 import android.support.v4.app.FragmentActivity;
 import android.view.LayoutInflater;
@@ -18,6 +17,7 @@ import com.bramerel.tool.video.maxplayer.MenuActivitymain;
 import com.bramerel.tool.video.maxplayer.R;
 import com.bramerel.tool.video.maxplayer.app.MyApp;
 import com.bramerel.tool.video.maxplayer.db.MySql;
+import com.bramerel.tool.video.maxplayer.model.Constant;
 import com.bramerel.tool.video.maxplayer.model.Track;
 import com.bramerel.tool.video.maxplayer.utils.MyImageUtil;
 import com.bramerel.tool.video.maxplayer.utils.MyUtils;
@@ -100,8 +100,8 @@ public class VideoAdapter extends SimpleCursorAdapter implements View.OnClickLis
             Track track = MySql.initMediaTrack(cursor);
 
             ctx.startActivity(new Intent(ctx, MenuActivitymain.class)
-                    .putExtra("EXTRA_TRACK", (Parcelable) track)
-                    .putExtra("EXTRA_IS_FAVORITE", false));
+                    .putExtra(Constant.EXTRA_TRACK, track)
+                    .putExtra(Constant.EXTRA_IS_FAVORITE, false));
         }
 
     }

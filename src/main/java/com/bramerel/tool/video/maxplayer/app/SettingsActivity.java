@@ -112,8 +112,8 @@ public class SettingsActivity extends PreferenceActivity {
             });
 
             Spannable summary = new SpannableString(getString(R.string.settings_video_viewer_summary));
-            // A color of -1 is 0xFFFFFFFF, opaque white, applied over the whole summary.
-            summary.setSpan(new ForegroundColorSpan(-1), 0, summary.length(), 0);
+            // Opaque white, applied over the whole summary.
+            summary.setSpan(new ForegroundColorSpan(Color.WHITE), 0, summary.length(), 0);
             main_video_viewer.setSummary(summary);
 
             Preference share_app =  findPreference("share_app");

@@ -160,7 +160,7 @@ public class MyProvider extends ContentProvider {
 
     @Override
     public boolean onCreate() {
-        Log.d("AppProvider", "on create DB");
+        Log.d(TAG, "on create DB");
         mDatabase = new AppDB(getContext());
 
         return true;

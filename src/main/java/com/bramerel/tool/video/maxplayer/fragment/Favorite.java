@@ -15,6 +15,7 @@ import com.bramerel.tool.video.maxplayer.R;
 import com.bramerel.tool.video.maxplayer.adapter.FavoriteAdapter;
 import com.bramerel.tool.video.maxplayer.db.MyProvider;
 import com.bramerel.tool.video.maxplayer.db.MySql;
+import com.bramerel.tool.video.maxplayer.model.Constant;
 import com.bramerel.tool.video.maxplayer.model.Track;
 import com.bramerel.tool.video.maxplayer.utils.MyUtils;
 
@@ -34,8 +35,8 @@ public class Favorite extends DBFragment {
 	public static Favorite createInstance(String playlistId, String playlistName) {
 		Favorite frag = new Favorite();
 		Bundle args = new Bundle();
-		args.putString("EXTRA_PLAYLIST_ID", playlistId);
-		args.putString("EXTRA_PLAYLIST_NAME", playlistName);
+		args.putString(Constant.EXTRA_PLAYLIST_ID, playlistId);
+		args.putString(Constant.EXTRA_PLAYLIST_NAME, playlistName);
 		frag.setArguments(args);
 		return frag;
 	}
@@ -45,8 +46,8 @@ public class Favorite extends DBFragment {
 		super.onCreate(savedInstanceState);
 		Bundle args = getArguments();
 		if (args != null) {
-			mPlaylistId = args.getString("EXTRA_PLAYLIST_ID");
-			mPlaylistName = args.getString("EXTRA_PLAYLIST_NAME");
+			mPlaylistId = args.getString(Constant.EXTRA_PLAYLIST_ID);
+			mPlaylistName = args.getString(Constant.EXTRA_PLAYLIST_NAME);
 		}
 	}
 
