@@ -49,12 +49,12 @@ public class MainCategories extends BaseFragment {
 		return rootView;
 	}
 
-	private void initSpinner(HashSet<String> map) {
+	private void initSpinner(HashSet<String> folders) {
 		ArrayList<String> mArray = new ArrayList<String>();
 		// Index 0 is always the "all" entry. Set iteration order decides the order of the
 		// remaining entries.
 		mArray.add(getString(R.string.all));
-		for (String string : map) {
+		for (String string : folders) {
 			mArray.add(string);
 		}
 		mAdapter = new SpinnerAdapter(getActivity(),
@@ -98,11 +98,11 @@ public class MainCategories extends BaseFragment {
 
 		@Override
 		public void onLoadFinished(Loader<HashSet<String>> loader,
-				HashSet<String> map) {
+				HashSet<String> folders) {
 			// A null result keeps the previous spinner and set untouched.
-			if (map != null) {
-				listAlbums = map;
-				initSpinner(map);
+			if (folders != null) {
+				listAlbums = folders;
+				initSpinner(folders);
 			}
 		}
 

@@ -11,12 +11,12 @@ import com.bramerel.tool.video.maxplayer.R;
  */
 public class PlayerVolumeHandler implements View.OnClickListener {
 	AudioManager audio;
-	private int MAX_VOLUME;
+	private int maxVolume;
 
 	public PlayerVolumeHandler(Context context) {
 		audio = (AudioManager) context.getSystemService(Context.AUDIO_SERVICE);
 		// Read once at construction; the step methods clamp against this maximum.
-		MAX_VOLUME = audio.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
+		maxVolume = audio.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
 	}
 
 	@Override
@@ -36,19 +36,19 @@ public class PlayerVolumeHandler implements View.OnClickListener {
 	}
 
 	private void levelUpVolume() {
-		int CURRENT_VOLUME = audio.getStreamVolume(AudioManager.STREAM_MUSIC);
+		int currentVolume = audio.getStreamVolume(AudioManager.STREAM_MUSIC);
 		// Stops at the maximum so repeated presses never ask for a level above the stream range.
-		if (CURRENT_VOLUME < MAX_VOLUME) {
-			audio.setStreamVolume(AudioManager.STREAM_MUSIC, ++CURRENT_VOLUME,
+		if (currentVolume < maxVolume) {
+			audio.setStreamVolume(AudioManager.STREAM_MUSIC, ++currentVolume,
 					AudioManager.FLAG_SHOW_UI);
 		}
 	}
 
 	private void levelDownVolume() {
-		int CURRENT_VOLUME = audio.getStreamVolume(AudioManager.STREAM_MUSIC);
+		int currentVolume = audio.getStreamVolume(AudioManager.STREAM_MUSIC);
 		// Stops at zero so the level never goes negative.
-		if (CURRENT_VOLUME > 0) {
-			audio.setStreamVolume(AudioManager.STREAM_MUSIC, --CURRENT_VOLUME,
+		if (currentVolume > 0) {
+			audio.setStreamVolume(AudioManager.STREAM_MUSIC, --currentVolume,
 					AudioManager.FLAG_SHOW_UI);
 		}
 	}

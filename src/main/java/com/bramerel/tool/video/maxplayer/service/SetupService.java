@@ -154,14 +154,14 @@ public class SetupService extends IntentService {
 	 */
 	private void initThumbVideo(String videoPath) {
 		// Cache name comes from the path hash, so two paths with the same hash share one file.
-		final String PATH=MyImageUtil.getVideoFilename(videoPath);
+		final String fileName=MyImageUtil.getVideoFilename(videoPath);
 		
-		if(mFailedImage.containsKey(PATH)){
+		if(mFailedImage.containsKey(fileName)){
 			Log.i("initThumb()", "fail");
 		}else{
 			
            
-			File file = new File(mCacheDir, PATH);
+			File file = new File(mCacheDir, fileName);
 			if(!file.exists()){
 				
 				 Bitmap bmpThumb = ThumbnailUtils.createVideoThumbnail(videoPath,
@@ -169,10 +169,10 @@ public class SetupService extends IntentService {
 				 if(bmpThumb==null){
 					 // Remembered as failed so later passes and image loads skip this path without
 					 // retrying.
-					 mFailedImage.put(PATH, mObject);
+					 mFailedImage.put(fileName, mObject);
 
 				 }else{
-					 Log.i("initThumb()", "cahce data\n"+file.getAbsolutePath());
+					 Log.i("initThumb()", "cache data\n"+file.getAbsolutePath());
 
 					 cacheData(bmpThumb, file);
 
@@ -220,8 +220,8 @@ public class SetupService extends IntentService {
         
 
     }
-    public File getFileInternal(String PATH){
-    	return getBaseContext().getFileStreamPath(PATH);
+    public File getFileInternal(String fileName){
+    	return getBaseContext().getFileStreamPath(fileName);
 	}
     /**
      * Returns null when the file is missing; decoding uses the shared ARGB_8888 options.
