@@ -70,7 +70,7 @@ public class DragListAdapter extends SimpleDragSortCursorAdapter {
     }
 
     /**
-     * 取得系统给你的那个数据项的View
+     * Returns the view of the row that the list asks for
      */
     @Override
     public View getView(int position, View row, ViewGroup parent) {

@@ -30,7 +30,7 @@ public class SpinnerAdapter extends ArrayAdapter<String> {
                 .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
     }
 
-    // This funtion called for each row ( Called data.size() times )
+    // This function is called for each row (data.size() times)
     @Override
     public View getDropDownView(int position, View convertView, ViewGroup parent) {
         return getCustomView(sLayoutDropdown, position, convertView, parent);
@@ -41,7 +41,7 @@ public class SpinnerAdapter extends ArrayAdapter<String> {
         return getCustomView(sLayout, position, convertView, parent);
     }
 
-    // This funtion called for each row ( Called data.size() times )
+    // This function is called for each row (data.size() times)
     public View getCustomView(int layout, int position, View convertView, ViewGroup parent) {
 
         // A new row is inflated on each call; convertView is ignored.

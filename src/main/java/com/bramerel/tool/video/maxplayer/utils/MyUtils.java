@@ -135,7 +135,7 @@ public class MyUtils {
 
 	
 	/**
-	 * convetching second to format time(h:min:sec)
+	 * converting seconds to a time (h:min:sec)
 	 * @param sec total second
 	 * @return String
 	 */
