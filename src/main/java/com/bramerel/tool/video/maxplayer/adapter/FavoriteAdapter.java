@@ -62,9 +62,6 @@ public class FavoriteAdapter extends SimpleCursorAdapter implements View.OnClick
 
         TextView publishedAt = (TextView) row.findViewById(R.id.titlePublishedAt);
         String trackPath = cursor.getString(cursor.getColumnIndex("stream"));
-        // These values are read and discarded.
-        cursor.getString(cursor.getColumnIndex("type"));
-        cursor.getString(cursor.getColumnIndex("artwork"));
         String duration = cursor.getString(cursor.getColumnIndex("track_duration"));
         String publishedDate = cursor.getString(cursor.getColumnIndex("publishedAt"));
 

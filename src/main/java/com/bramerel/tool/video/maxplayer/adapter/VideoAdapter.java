@@ -68,7 +68,7 @@ public class VideoAdapter extends SimpleCursorAdapter implements View.OnClickLis
         String trackPath = cursor.getString(cursor.getColumnIndex(VideoColumns.DATA));
         // DURATION is in milliseconds; dividing by 1000 gives seconds, so 95000 ms is passed on as
         // 95 seconds.
-        Long duration = cursor.getLong(cursor.getColumnIndex(VideoColumns.DURATION));
+        long duration = cursor.getLong(cursor.getColumnIndex(VideoColumns.DURATION));
         long date = cursor.getLong(cursor.getColumnIndex(VideoColumns.DATE_ADDED));
 
 

@@ -257,7 +257,7 @@ public class MyUtils {
     private static Intent getVideoIntent(Context ctx, File videoFile) {
         Uri fileUri = Uri.fromFile(videoFile);
 		Intent intent = new Intent();
-		intent.setAction(android.content.Intent.ACTION_VIEW);
+		intent.setAction(Intent.ACTION_VIEW);
 
 		// MIME type is guessed from the file name extension and may be null for unknown
 		// extensions.
