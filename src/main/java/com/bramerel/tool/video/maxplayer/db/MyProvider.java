@@ -210,7 +210,8 @@ public class MyProvider extends ContentProvider {
         // SQLiteDatabase.insert returns -1 on failure, so only a positive row id counts as success
         // and triggers a notification.
         if (rowId > 0) {
-            // The returned URI is the table's single-row URI, so it matches a pattern in the matcher.
+            // The returned URI is the table's single-row URI, so it matches a pattern in the
+            // matcher.
             ret = ContentUris.withAppendedId(Uri.withAppendedPath(CONTENT_URI, table), rowId);
             getContext().getContentResolver().notifyChange(uri, null);
             Log.i(TAG, "INSERTED");
